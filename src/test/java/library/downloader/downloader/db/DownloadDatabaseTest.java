@@ -67,7 +67,7 @@ public class DownloadDatabaseTest {
     return task;
   }
 
-  private static void assertSame(DoneTask expected, DoneTask actual) {
+  private static void assertColumns(DoneTask expected, DoneTask actual) {
     assertEquals(expected.getTaskId(), actual.getTaskId());
     assertEquals(expected.getTaskData(), actual.getTaskData());
     assertEquals(expected.getTaskName(), actual.getTaskName());
@@ -78,7 +78,7 @@ public class DownloadDatabaseTest {
     assertEquals(expected.getSort(), actual.getSort());
   }
 
-  private static void assertSame(DowningTask expected, DowningTask actual) {
+  private static void assertColumns(DowningTask expected, DowningTask actual) {
     assertEquals(expected.getTaskData(), actual.getTaskData());
     assertEquals(expected.getTaskId(), actual.getTaskId());
     assertEquals(expected.getTaskName(), actual.getTaskName());
@@ -100,8 +100,8 @@ public class DownloadDatabaseTest {
 
     List<DoneTask> all = dao.getAll();
     assertEquals(2, all.size());
-    assertSame(a, all.get(0));
-    assertSame(b, all.get(1));
+    assertColumns(a, all.get(0));
+    assertColumns(b, all.get(1));
     assertNotEquals(0, all.get(0).getId());
     assertNotEquals(all.get(0).getId(), all.get(1).getId());
 
@@ -114,12 +114,12 @@ public class DownloadDatabaseTest {
     List<DoneTask> updated = dao.getById("id-c");
     assertEquals(1, updated.size());
     assertEquals(found.getId(), updated.get(0).getId());
-    assertSame(changed, updated.get(0));
+    assertColumns(changed, updated.get(0));
 
     dao.delete(all.get(0));
     List<DoneTask> left = dao.getAll();
     assertEquals(1, left.size());
-    assertSame(changed, left.get(0));
+    assertColumns(changed, left.get(0));
   }
 
   @Test
@@ -132,8 +132,8 @@ public class DownloadDatabaseTest {
 
     List<DowningTask> all = dao.getAll();
     assertEquals(2, all.size());
-    assertSame(a, all.get(0));
-    assertSame(b, all.get(1));
+    assertColumns(a, all.get(0));
+    assertColumns(b, all.get(1));
     assertNotEquals(0, all.get(0).getId());
     assertNotEquals(all.get(0).getId(), all.get(1).getId());
 
@@ -146,12 +146,12 @@ public class DownloadDatabaseTest {
     List<DowningTask> updated = dao.getById("id-c");
     assertEquals(1, updated.size());
     assertEquals(found.getId(), updated.get(0).getId());
-    assertSame(changed, updated.get(0));
+    assertColumns(changed, updated.get(0));
 
     dao.delete(all.get(0));
     List<DowningTask> left = dao.getAll();
     assertEquals(1, left.size());
-    assertSame(changed, left.get(0));
+    assertColumns(changed, left.get(0));
   }
 
   @Test
@@ -170,9 +170,9 @@ public class DownloadDatabaseTest {
     downingClash.setId(downingRow.getId());
     assertThrows(SQLiteConstraintException.class, () -> downing.insert(downingClash));
     assertEquals(1, done.getAll().size());
-    assertSame(doneRow, done.getAll().get(0));
+    assertColumns(doneRow, done.getAll().get(0));
     assertEquals(1, downing.getAll().size());
-    assertSame(downingRow, downing.getAll().get(0));
+    assertColumns(downingRow, downing.getAll().get(0));
 
     assertTrue(done.getById(null).isEmpty());
     assertTrue(downing.getById(null).isEmpty());
@@ -186,8 +186,8 @@ public class DownloadDatabaseTest {
     downing.update(downingGhost);
     downing.delete(downingGhost);
     assertEquals(1, done.getAll().size());
-    assertSame(doneRow, done.getAll().get(0));
+    assertColumns(doneRow, done.getAll().get(0));
     assertEquals(1, downing.getAll().size());
-    assertSame(downingRow, downing.getAll().get(0));
+    assertColumns(downingRow, downing.getAll().get(0));
   }
 }
