@@ -182,12 +182,12 @@ public final class DoneDaoImpl implements DoneDao {
       // Throws if the result lacks a column, so a renamed column fails here instead of yielding
       // wrong data.
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfTId = CursorUtil.getColumnIndexOrThrow(_cursor, "task_id");
-      final int _cursorIndexOfTData = CursorUtil.getColumnIndexOrThrow(_cursor, "task_data");
-      final int _cursorIndexOfTName = CursorUtil.getColumnIndexOrThrow(_cursor, "task_name");
-      final int _cursorIndexOfTPoster = CursorUtil.getColumnIndexOrThrow(_cursor, "task_poster");
-      final int _cursorIndexOfTState = CursorUtil.getColumnIndexOrThrow(_cursor, "task_state");
-      final int _cursorIndexOfTSize = CursorUtil.getColumnIndexOrThrow(_cursor, "task_size");
+      final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "task_id");
+      final int _cursorIndexOfTaskData = CursorUtil.getColumnIndexOrThrow(_cursor, "task_data");
+      final int _cursorIndexOfTaskName = CursorUtil.getColumnIndexOrThrow(_cursor, "task_name");
+      final int _cursorIndexOfTaskPoster = CursorUtil.getColumnIndexOrThrow(_cursor, "task_poster");
+      final int _cursorIndexOfTaskState = CursorUtil.getColumnIndexOrThrow(_cursor, "task_state");
+      final int _cursorIndexOfTaskSize = CursorUtil.getColumnIndexOrThrow(_cursor, "task_size");
       final int _cursorIndexOfLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "local_path");
       final int _cursorIndexOfSort = CursorUtil.getColumnIndexOrThrow(_cursor, "sort");
       // Sized to the row count. An empty table gives an empty list, never null.
@@ -196,13 +196,13 @@ public final class DoneDaoImpl implements DoneDao {
         final DoneTask _item;
         _item = new DoneTask();
         _item.setId(_cursor.getInt(_cursorIndexOfId));
-        _item.setTaskId(_cursor.getString(_cursorIndexOfTId));
-        _item.setTaskData(_cursor.getString(_cursorIndexOfTData));
-        _item.setTaskName(_cursor.getString(_cursorIndexOfTName));
-        _item.setTaskPoster(_cursor.getString(_cursorIndexOfTPoster));
-        _item.setTaskState(_cursor.getInt(_cursorIndexOfTState));
+        _item.setTaskId(_cursor.getString(_cursorIndexOfTaskId));
+        _item.setTaskData(_cursor.getString(_cursorIndexOfTaskData));
+        _item.setTaskName(_cursor.getString(_cursorIndexOfTaskName));
+        _item.setTaskPoster(_cursor.getString(_cursorIndexOfTaskPoster));
+        _item.setTaskState(_cursor.getInt(_cursorIndexOfTaskState));
         // Read with getInt, so only sizes within int range come back as stored.
-        _item.setTaskSize(_cursor.getInt(_cursorIndexOfTSize));
+        _item.setTaskSize(_cursor.getInt(_cursorIndexOfTaskSize));
         _item.setLocalPath(_cursor.getString(_cursorIndexOfLocalPath));
         _item.setSort(_cursor.getInt(_cursorIndexOfSort));
         _result.add(_item);
@@ -233,12 +233,12 @@ public final class DoneDaoImpl implements DoneDao {
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfTId = CursorUtil.getColumnIndexOrThrow(_cursor, "task_id");
-      final int _cursorIndexOfTData = CursorUtil.getColumnIndexOrThrow(_cursor, "task_data");
-      final int _cursorIndexOfTName = CursorUtil.getColumnIndexOrThrow(_cursor, "task_name");
-      final int _cursorIndexOfTPoster = CursorUtil.getColumnIndexOrThrow(_cursor, "task_poster");
-      final int _cursorIndexOfTState = CursorUtil.getColumnIndexOrThrow(_cursor, "task_state");
-      final int _cursorIndexOfTSize = CursorUtil.getColumnIndexOrThrow(_cursor, "task_size");
+      final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "task_id");
+      final int _cursorIndexOfTaskData = CursorUtil.getColumnIndexOrThrow(_cursor, "task_data");
+      final int _cursorIndexOfTaskName = CursorUtil.getColumnIndexOrThrow(_cursor, "task_name");
+      final int _cursorIndexOfTaskPoster = CursorUtil.getColumnIndexOrThrow(_cursor, "task_poster");
+      final int _cursorIndexOfTaskState = CursorUtil.getColumnIndexOrThrow(_cursor, "task_state");
+      final int _cursorIndexOfTaskSize = CursorUtil.getColumnIndexOrThrow(_cursor, "task_size");
       final int _cursorIndexOfLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "local_path");
       final int _cursorIndexOfSort = CursorUtil.getColumnIndexOrThrow(_cursor, "sort");
       final List<DoneTask> _result = new ArrayList<DoneTask>(_cursor.getCount());
@@ -246,12 +246,12 @@ public final class DoneDaoImpl implements DoneDao {
         final DoneTask _item;
         _item = new DoneTask();
         _item.setId(_cursor.getInt(_cursorIndexOfId));
-        _item.setTaskId(_cursor.getString(_cursorIndexOfTId));
-        _item.setTaskData(_cursor.getString(_cursorIndexOfTData));
-        _item.setTaskName(_cursor.getString(_cursorIndexOfTName));
-        _item.setTaskPoster(_cursor.getString(_cursorIndexOfTPoster));
-        _item.setTaskState(_cursor.getInt(_cursorIndexOfTState));
-        _item.setTaskSize(_cursor.getInt(_cursorIndexOfTSize));
+        _item.setTaskId(_cursor.getString(_cursorIndexOfTaskId));
+        _item.setTaskData(_cursor.getString(_cursorIndexOfTaskData));
+        _item.setTaskName(_cursor.getString(_cursorIndexOfTaskName));
+        _item.setTaskPoster(_cursor.getString(_cursorIndexOfTaskPoster));
+        _item.setTaskState(_cursor.getInt(_cursorIndexOfTaskState));
+        _item.setTaskSize(_cursor.getInt(_cursorIndexOfTaskSize));
         _item.setLocalPath(_cursor.getString(_cursorIndexOfLocalPath));
         _item.setSort(_cursor.getInt(_cursorIndexOfSort));
         _result.add(_item);

@@ -193,12 +193,12 @@ public final class DowningDaoImpl implements DowningDao {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       // Columns are looked up by name, so the order SELECT * returns them in does not matter. A
       // missing column throws here.
-      final int _cursorIndexOfTData = CursorUtil.getColumnIndexOrThrow(_cursor, "task_data");
-      final int _cursorIndexOfTId = CursorUtil.getColumnIndexOrThrow(_cursor, "task_id");
-      final int _cursorIndexOfTName = CursorUtil.getColumnIndexOrThrow(_cursor, "task_name");
-      final int _cursorIndexOfTPoster = CursorUtil.getColumnIndexOrThrow(_cursor, "task_poster");
-      final int _cursorIndexOfTState = CursorUtil.getColumnIndexOrThrow(_cursor, "task_state");
-      final int _cursorIndexOfTSize = CursorUtil.getColumnIndexOrThrow(_cursor, "task_size");
+      final int _cursorIndexOfTaskData = CursorUtil.getColumnIndexOrThrow(_cursor, "task_data");
+      final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "task_id");
+      final int _cursorIndexOfTaskName = CursorUtil.getColumnIndexOrThrow(_cursor, "task_name");
+      final int _cursorIndexOfTaskPoster = CursorUtil.getColumnIndexOrThrow(_cursor, "task_poster");
+      final int _cursorIndexOfTaskState = CursorUtil.getColumnIndexOrThrow(_cursor, "task_state");
+      final int _cursorIndexOfTaskSize = CursorUtil.getColumnIndexOrThrow(_cursor, "task_size");
       final int _cursorIndexOfDownloadMode = CursorUtil.getColumnIndexOrThrow(_cursor, "download_mode");
       final int _cursorIndexOfLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "local_path");
       final int _cursorIndexOfSort = CursorUtil.getColumnIndexOrThrow(_cursor, "sort");
@@ -208,13 +208,13 @@ public final class DowningDaoImpl implements DowningDao {
         final DowningTask _item;
         _item = new DowningTask();
         _item.setId(_cursor.getInt(_cursorIndexOfId));
-        _item.setTaskData(_cursor.getString(_cursorIndexOfTData));
-        _item.setTaskId(_cursor.getString(_cursorIndexOfTId));
-        _item.setTaskName(_cursor.getString(_cursorIndexOfTName));
-        _item.setTaskPoster(_cursor.getString(_cursorIndexOfTPoster));
-        _item.setTaskState(_cursor.getInt(_cursorIndexOfTState));
+        _item.setTaskData(_cursor.getString(_cursorIndexOfTaskData));
+        _item.setTaskId(_cursor.getString(_cursorIndexOfTaskId));
+        _item.setTaskName(_cursor.getString(_cursorIndexOfTaskName));
+        _item.setTaskPoster(_cursor.getString(_cursorIndexOfTaskPoster));
+        _item.setTaskState(_cursor.getInt(_cursorIndexOfTaskState));
         // getInt limits task_size to int range on the way back.
-        _item.setTaskSize(_cursor.getInt(_cursorIndexOfTSize));
+        _item.setTaskSize(_cursor.getInt(_cursorIndexOfTaskSize));
         _item.setDownloadMode(_cursor.getString(_cursorIndexOfDownloadMode));
         _item.setLocalPath(_cursor.getString(_cursorIndexOfLocalPath));
         _item.setSort(_cursor.getInt(_cursorIndexOfSort));
@@ -245,12 +245,12 @@ public final class DowningDaoImpl implements DowningDao {
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfTData = CursorUtil.getColumnIndexOrThrow(_cursor, "task_data");
-      final int _cursorIndexOfTId = CursorUtil.getColumnIndexOrThrow(_cursor, "task_id");
-      final int _cursorIndexOfTName = CursorUtil.getColumnIndexOrThrow(_cursor, "task_name");
-      final int _cursorIndexOfTPoster = CursorUtil.getColumnIndexOrThrow(_cursor, "task_poster");
-      final int _cursorIndexOfTState = CursorUtil.getColumnIndexOrThrow(_cursor, "task_state");
-      final int _cursorIndexOfTSize = CursorUtil.getColumnIndexOrThrow(_cursor, "task_size");
+      final int _cursorIndexOfTaskData = CursorUtil.getColumnIndexOrThrow(_cursor, "task_data");
+      final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "task_id");
+      final int _cursorIndexOfTaskName = CursorUtil.getColumnIndexOrThrow(_cursor, "task_name");
+      final int _cursorIndexOfTaskPoster = CursorUtil.getColumnIndexOrThrow(_cursor, "task_poster");
+      final int _cursorIndexOfTaskState = CursorUtil.getColumnIndexOrThrow(_cursor, "task_state");
+      final int _cursorIndexOfTaskSize = CursorUtil.getColumnIndexOrThrow(_cursor, "task_size");
       final int _cursorIndexOfDownloadMode = CursorUtil.getColumnIndexOrThrow(_cursor, "download_mode");
       final int _cursorIndexOfLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "local_path");
       final int _cursorIndexOfSort = CursorUtil.getColumnIndexOrThrow(_cursor, "sort");
@@ -259,12 +259,12 @@ public final class DowningDaoImpl implements DowningDao {
         final DowningTask _item;
         _item = new DowningTask();
         _item.setId(_cursor.getInt(_cursorIndexOfId));
-        _item.setTaskData(_cursor.getString(_cursorIndexOfTData));
-        _item.setTaskId(_cursor.getString(_cursorIndexOfTId));
-        _item.setTaskName(_cursor.getString(_cursorIndexOfTName));
-        _item.setTaskPoster(_cursor.getString(_cursorIndexOfTPoster));
-        _item.setTaskState(_cursor.getInt(_cursorIndexOfTState));
-        _item.setTaskSize(_cursor.getInt(_cursorIndexOfTSize));
+        _item.setTaskData(_cursor.getString(_cursorIndexOfTaskData));
+        _item.setTaskId(_cursor.getString(_cursorIndexOfTaskId));
+        _item.setTaskName(_cursor.getString(_cursorIndexOfTaskName));
+        _item.setTaskPoster(_cursor.getString(_cursorIndexOfTaskPoster));
+        _item.setTaskState(_cursor.getInt(_cursorIndexOfTaskState));
+        _item.setTaskSize(_cursor.getInt(_cursorIndexOfTaskSize));
         _item.setDownloadMode(_cursor.getString(_cursorIndexOfDownloadMode));
         _item.setLocalPath(_cursor.getString(_cursorIndexOfLocalPath));
         _item.setSort(_cursor.getInt(_cursorIndexOfSort));
