@@ -17,11 +17,16 @@ import library.downloader.downloader.db.dao.DowningDao;
  */
 @Database(entities = {DoneTask.class, DowningTask.class}, version = 1, exportSchema = false)
 public abstract class DownloadDatabase extends RoomDatabase {
+  // One DAO of each kind, so that their adapters' compiled statements are reused across calls.
+  private final DoneDao doneDao = new DoneDaoImpl(this);
+
+  private final DowningDao downingDao = new DowningDaoImpl(this);
+
   public DoneDao doneDao() {
-    return new DoneDaoImpl(this);
+    return doneDao;
   }
 
   public DowningDao downingDao() {
-    return new DowningDaoImpl(this);
+    return downingDao;
   }
 }
